@@ -36,8 +36,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * mSelected holds row positions in mFilteredOptions, not in mOptions; mAccessibilityIds is keyed
- * by the position in mOptions at the time the option was added.
+ * mSelected holds positions in mOptions, whatever the search filter shows; mAccessibilityIds is
+ * keyed by the position in mOptions at the time the option was added.
  */
 @SuppressWarnings({"FieldCanBeLocal", "unused"})
 public class IconActionDropDown extends IconActionView {
@@ -257,7 +257,7 @@ public class IconActionDropDown extends IconActionView {
     public String getSelectedOption() {
         // Returns "" when nothing is selected; in multi-select only the first selected entry is
         // returned.
-        return (mSelected.size() > 0 && mFilteredOptions.size() > 0 && mSelected.get(0) >= 0) ? mFilteredOptions.get(mSelected.get(0)) : "";
+        return (mSelected.size() > 0 && mOptions.size() > 0 && mSelected.get(0) >= 0) ? mOptions.get(mSelected.get(0)) : "";
     }
 
     // Multi-select toggles the index; single-select keeps at most one entry, replacing slot 0. The
@@ -279,10 +279,10 @@ public class IconActionDropDown extends IconActionView {
     }
 
     public void selectOption(String option) {
-        // With duplicate labels indexOf picks the first match; a label not in the filtered list
+        // With duplicate labels indexOf picks the first match; a label not among the options
         // changes nothing.
-        if (mFilteredOptions.contains(option)) {
-            selectOption(mFilteredOptions.indexOf(option));
+        if (mOptions.contains(option)) {
+            selectOption(mOptions.indexOf(option));
             setValue(option);
             setText(option);
         }
@@ -338,6 +338,8 @@ public class IconActionDropDown extends IconActionView {
         section.setOnClickListener(v -> mDialog.dismiss());
         ViewAdapter adapter = new ViewAdapter();
         adapter.setRecycler(recycler);
+        // Each dialog opens on all options, whatever the last one's query was.
+        adapter.filter(null);
         recycler.setAdapter(adapter);
         SearchView search = mDialog.findViewById(R.id.search_dialog_drop_down_select);
         search.setVisibility(mShowSearchBar ? View.VISIBLE : View.GONE);
@@ -417,6 +419,8 @@ public class IconActionDropDown extends IconActionView {
         public void onBindViewHolder(@NonNull Holder holder, int position) {
             RadioTextView view = holder.view;
             String option = mFilteredOptions.get(position);
+            // The row's position among the options as set, which the selection, objects and QA ids use
+            int index = mOptions.indexOf(option);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -425,11 +429,11 @@ public class IconActionDropDown extends IconActionView {
             params.setMargins(padding, 0, padding, padding);
             if (Common.IS_QA) {
                 // In QA builds each row's text gets an id: the registered one, or one formatted
-                // from the row position.
-                if (mAccessibilityIds.containsKey(position)) {
-                    holder.view.getTextView().setContentDescription(mAccessibilityIds.get(position));
+                // from the option position.
+                if (mAccessibilityIds.containsKey(index)) {
+                    holder.view.getTextView().setContentDescription(mAccessibilityIds.get(index));
                 } else {
-                    String formattedAccId = String.format(getContext().getString(R.string.acc_id_selection), position);
+                    String formattedAccId = String.format(getContext().getString(R.string.acc_id_selection), index);
                     holder.view.getTextView().setContentDescription(formattedAccId);
                 }
             } else {
@@ -437,9 +441,9 @@ public class IconActionDropDown extends IconActionView {
             }
             String subtitle = null;
             int statusImageResource = 0;
-            if( mObjects.size() > position ) {
-                subtitle = mObjects.get(position).getActionViewSubtitle();
-                statusImageResource = mObjects.get(position).getActionViewStatusImageResource();
+            if( mObjects.size() > index ) {
+                subtitle = mObjects.get(index).getActionViewSubtitle();
+                statusImageResource = mObjects.get(index).getActionViewStatusImageResource();
             }
             view.setLayoutParams(params);
             view.setText(mFilteredOptions.get(position));
@@ -452,7 +456,7 @@ public class IconActionDropDown extends IconActionView {
             ImageViewCompat.setImageTintList(view.mStatusImageView, ColorStateList.valueOf(ColorManager.getInstance().getColor(getContext(), R.color.primary)));
             view.mRadioButton.setVisibility( statusImageResource > 0 ? View.GONE : View.VISIBLE );
             view.setBackground(R.drawable.background_border_solid_gray);
-            view.setChecked(mSelected.contains(position));
+            view.setChecked(mSelected.contains(index));
             view.setPadding(padding, padding, padding, padding);
             view.setAllOnClickListeners(v -> {
                 // Selection
@@ -461,7 +465,7 @@ public class IconActionDropDown extends IconActionView {
                 if (mOptionSelectedListener != null) {
                     // The index is looked up again from the label, so duplicate labels report the
                     // first position.
-                    mOptionSelectedListener.OnSelected(v, option, mFilteredOptions.indexOf(option));
+                    mOptionSelectedListener.OnSelected(v, option, mOptions.indexOf(option));
                 }
 
                 // Refresh rows
