@@ -54,7 +54,8 @@ public class ResidentWebServiceStub {
         for (String day : data.getProperty("allowedDays").split("\\^")) {
             days.add(Integer.parseInt(day));
         }
-        pwio = entries("pwio").isEmpty() ? null : entries("pwio").get(0);
+        List<String[]> payments = entries("pwio");
+        pwio = payments.isEmpty() ? null : payments.get(0);
         roommates.addAll(entries("roommates"));
         for (String[] charge : entries("fixed")) {
             fixed.put(Long.parseLong(charge[0]), charge);
@@ -141,9 +142,7 @@ public class ResidentWebServiceStub {
         }
         element(xml, "HasPWIOPayment", pwio != null);
         if (pwio != null) {
-            element(xml, "PWIOSelectedAccountMasked", pwio[0]);
-            element(xml, "PWIOSelectedAccountUnmasked", pwio[0]);
-            element(xml, "PWIOSelectedAccountUnmaskedForDisplay", display(pwio[0]));
+            selectedAccount(xml, "PWIO", pwio[0]);
             element(xml, "PWIOStartDate", pwio[1]);
             element(xml, "PWIOEndDate", pwio[2]);
             element(xml, "PWIOPayOnDay", pwio[3]);
@@ -173,9 +172,7 @@ public class ResidentWebServiceStub {
         for (String[] charge : fixed.values()) {
             xml.append("<FixedCharge>");
             element(xml, "FixedChargeId", charge[0]);
-            element(xml, "FixedChargeSelectedAccountMasked", charge[1]);
-            element(xml, "FixedChargeSelectedAccountUnmasked", charge[1]);
-            element(xml, "FixedChargeSelectedAccountUnmaskedForDisplay", display(charge[1]));
+            selectedAccount(xml, "FixedCharge", charge[1]);
             element(xml, "FixedChargeStartDate", charge[2]);
             element(xml, "FixedChargeEndDate", charge[3]);
             element(xml, "FixedChargePayOnDay", charge[4]);
@@ -191,9 +188,7 @@ public class ResidentWebServiceStub {
             element(xml, "VariableChargeChargeId", charge[0]);
             element(xml, "VariableChargePaymentId", charge[1]);
             element(xml, "VariableChargeDescription", charge[2]);
-            element(xml, "VariableChargeSelectedAccountMasked", charge[3]);
-            element(xml, "VariableChargeSelectedAccountUnmasked", charge[3]);
-            element(xml, "VariableChargeSelectedAccountUnmaskedForDisplay", display(charge[3]));
+            selectedAccount(xml, "VariableCharge", charge[3]);
             element(xml, "VariableChargeStartDate", charge[4]);
             element(xml, "VariableChargeEndDate", charge[5]);
             element(xml, "VariableChargePayOnDay", charge[6]);
@@ -271,13 +266,18 @@ public class ResidentWebServiceStub {
         }
     }
 
-    static String display(String account) {
+    // The account that a payment is made from: its value, sent masked and unmasked alike, and its display text
+    static void selectedAccount(StringBuilder xml, String prefix, String account) {
+        String display = account;
         for (String[] candidate : accounts) {
             if (candidate[0].equals(account)) {
-                return candidate[1];
+                display = candidate[1];
+                break;
             }
         }
-        return account;
+        element(xml, prefix + "SelectedAccountMasked", account);
+        element(xml, prefix + "SelectedAccountUnmasked", account);
+        element(xml, prefix + "SelectedAccountUnmaskedForDisplay", display);
     }
 
     static String encode(String html) {

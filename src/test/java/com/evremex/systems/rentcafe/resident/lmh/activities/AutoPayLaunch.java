@@ -3,10 +3,8 @@ package com.evremex.systems.rentcafe.resident.lmh.activities;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
-import java.io.FileReader;
-import java.util.Properties;
+import com.evremex.systems.rentcafe.resident.lmh.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AutoPayLaunch {
     @Test
     public void launch() throws Exception {
-        Properties resident = new Properties();
-        try (FileReader reader = new FileReader("stubs/resident.properties")) {
-            resident.load(reader);
-        }
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("username", resident.getProperty("username"))
-                .putString("password", resident.getProperty("password")).commit();
+        StubServer.signIn(RuntimeEnvironment.getApplication());
         AutoPayActivity activity = Robolectric.buildActivity(AutoPayActivity.class).setup().get();
         for (int ii = 0; ii < 400 && activity.mMessage.getText().length() == 0; ii++) {
             Thread.sleep(25);
