@@ -280,11 +280,12 @@ public class IconActionDropDown extends IconActionView {
 
     public void selectOption(String option) {
         // With duplicate labels indexOf picks the first match; a label not among the options
-        // changes nothing.
+        // changes nothing. A multi-select tap that removes the option shows the first one left.
         if (mOptions.contains(option)) {
             selectOption(mOptions.indexOf(option));
-            setValue(option);
-            setText(option);
+            String shown = mSelected.contains(mOptions.indexOf(option)) ? option : getSelectedOption();
+            setValue(shown);
+            setText(shown);
         }
     }
 
@@ -461,7 +462,7 @@ public class IconActionDropDown extends IconActionView {
             view.setAllOnClickListeners(v -> {
                 // Selection
                 selectOption(option);
-                setText(option);
+                setText(getValue());
                 if (mOptionSelectedListener != null) {
                     // The index is looked up again from the label, so duplicate labels report the
                     // first position.

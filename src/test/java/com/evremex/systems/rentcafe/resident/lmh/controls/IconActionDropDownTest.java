@@ -184,6 +184,8 @@ public class IconActionDropDownTest {
         rows().get(0).mRadioButton.performClick();
         assertEquals("Cherry;", checkedRows());
         assertEquals("Cherry", mDropDown.getSelectedOption());
+        assertEquals("Cherry", mDropDown.getValue());
+        assertEquals("Cherry", mDropDown.mText.getEditText().getText().toString());
     }
 
     @Test
