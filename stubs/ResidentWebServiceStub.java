@@ -201,12 +201,7 @@ public class ResidentWebServiceStub {
     }
 
     static String saveFixed(Map<String, String> form) {
-        String[] account = null;
-        for (String[] candidate : accounts) {
-            if (candidate[0].equals(form.get("PaymentAccount"))) {
-                account = candidate;
-            }
-        }
+        String[] account = findAccount(form.get("PaymentAccount"));
         if (account == null) {
             throw new IllegalArgumentException("The payment account is not one of yours.");
         }
@@ -268,16 +263,21 @@ public class ResidentWebServiceStub {
 
     // The account that a payment is made from: its value, sent masked and unmasked alike, and its display text
     static void selectedAccount(StringBuilder xml, String prefix, String account) {
-        String display = account;
-        for (String[] candidate : accounts) {
-            if (candidate[0].equals(account)) {
-                display = candidate[1];
-                break;
-            }
-        }
+        String[] known = findAccount(account);
+        String display = known != null ? known[1] : account;
         element(xml, prefix + "SelectedAccountMasked", account);
         element(xml, prefix + "SelectedAccountUnmasked", account);
         element(xml, prefix + "SelectedAccountUnmaskedForDisplay", display);
+    }
+
+    // The resident's account with this masked value, or null
+    static String[] findAccount(String masked) {
+        for (String[] candidate : accounts) {
+            if (candidate[0].equals(masked)) {
+                return candidate;
+            }
+        }
+        return null;
     }
 
     static String encode(String html) {
