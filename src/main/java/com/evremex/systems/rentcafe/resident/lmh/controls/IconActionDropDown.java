@@ -432,13 +432,12 @@ public class IconActionDropDown extends IconActionView {
                 // In QA builds each row's text gets an id: the registered one, or one formatted
                 // from the option position.
                 if (mAccessibilityIds.containsKey(index)) {
-                    holder.view.getTextView().setContentDescription(mAccessibilityIds.get(index));
+                    view.getTextView().setContentDescription(mAccessibilityIds.get(index));
                 } else {
-                    String formattedAccId = String.format(getContext().getString(R.string.acc_id_selection), index);
-                    holder.view.getTextView().setContentDescription(formattedAccId);
+                    view.getTextView().setContentDescription(String.format(getContext().getString(R.string.acc_id_selection), index));
                 }
             } else {
-                view.mRadioButton.setContentDescription(mFilteredOptions.get(position));
+                view.mRadioButton.setContentDescription(option);
             }
             String subtitle = null;
             int statusImageResource = 0;
@@ -447,7 +446,7 @@ public class IconActionDropDown extends IconActionView {
                 statusImageResource = mObjects.get(index).getActionViewStatusImageResource();
             }
             view.setLayoutParams(params);
-            view.setText(mFilteredOptions.get(position));
+            view.setText(option);
             boolean showSubtitle = subtitle != null && subtitle.length() > 0;
             view.mSubtitle.setVisibility(showSubtitle ? View.VISIBLE : View.GONE);
             view.setSubtitle(subtitle);
