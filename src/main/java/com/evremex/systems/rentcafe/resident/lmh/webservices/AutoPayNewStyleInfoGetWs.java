@@ -105,14 +105,14 @@ public class AutoPayNewStyleInfoGetWs extends WebServiceUtil {
         if(localName.equalsIgnoreCase("AllowedPaymentDays")) {
             try {
 
-                ArrayList<Integer> temp = new ArrayList<>();
+                ArrayList<Integer> allowedPaymentDays = new ArrayList<>();
 
                 for(String numberString : mCurrentValue.split("\\^")) {
-                    try { temp.add(Integer.parseInt(numberString)); }
-                    catch(Throwable ignored) { Common.logException(ignored); }
+                    try { allowedPaymentDays.add(Integer.parseInt(numberString)); }
+                    catch(Throwable e) { Common.logException(e); }
                 }
 
-                mAutoPay.setAllowedPaymentDays(temp);
+                mAutoPay.setAllowedPaymentDays(allowedPaymentDays);
             }
             catch(Throwable ignored) {
                 // Any other failure empties the existing list rather than leaving it half filled.
@@ -121,8 +121,7 @@ public class AutoPayNewStyleInfoGetWs extends WebServiceUtil {
 
         } else if(localName.equalsIgnoreCase("LateFeeWarning")) {
             // Only HTML is stripped here. Unlike the narratives, this value is not URL-decoded.
-            String message = Html.fromHtml(mCurrentValue).toString();
-            mAutoPay.setLateFeeWarning(message);
+            mAutoPay.setLateFeeWarning(Html.fromHtml(mCurrentValue).toString());
 
         } else if(localName.equalsIgnoreCase("HasPaymentAccount")) {
             // parseBoolean gives true only for "true" in any case; empty or other text gives
@@ -210,8 +209,7 @@ public class AutoPayNewStyleInfoGetWs extends WebServiceUtil {
             try {
                 // Decode first, then strip HTML. Any failure sets an empty narrative, as for the
                 // other narratives.
-                String decodedString = URLDecoder.decode(mCurrentValue,"UTF-8");
-                mAutoPay.setPWIOCustomNarrative(Common.fromHtml(decodedString).toString());
+                mAutoPay.setPWIOCustomNarrative(Common.fromHtml(URLDecoder.decode(mCurrentValue,"UTF-8")).toString());
             } catch(Exception ignored) {
                 mAutoPay.setPWIOCustomNarrative("");
             }
@@ -222,9 +220,8 @@ public class AutoPayNewStyleInfoGetWs extends WebServiceUtil {
         } else if(localName.equalsIgnoreCase("RoommateName")) {
 
             try {
-                String decodedString = URLDecoder.decode(mCurrentValue,"UTF-8");
                 // mRoommate is the object created when the enclosing Roommate element opened.
-                mRoommate.setName(Common.fromHtml(decodedString).toString());
+                mRoommate.setName(Common.fromHtml(URLDecoder.decode(mCurrentValue,"UTF-8")).toString());
             } catch(Exception ignored) {
                 mRoommate.setName("");
             }
@@ -274,8 +271,7 @@ public class AutoPayNewStyleInfoGetWs extends WebServiceUtil {
 
         } else if(localName.equalsIgnoreCase("FixedChargesCustomNarrative")) {
             try {
-                String decodedString = URLDecoder.decode(mCurrentValue,"UTF-8");
-                mAutoPay.setFixedChargesCustomNarrative(Common.fromHtml(decodedString).toString());
+                mAutoPay.setFixedChargesCustomNarrative(Common.fromHtml(URLDecoder.decode(mCurrentValue,"UTF-8")).toString());
             } catch(Exception ignored) {
                 mAutoPay.setFixedChargesCustomNarrative("");
             }
@@ -332,8 +328,7 @@ public class AutoPayNewStyleInfoGetWs extends WebServiceUtil {
 
         } else if(localName.equalsIgnoreCase("VariableChargesCustomNarrative")) {
             try {
-                String decodedString = URLDecoder.decode(mCurrentValue,"UTF-8");
-                mAutoPay.setVariableChargesCustomNarrative(Common.fromHtml(decodedString).toString());
+                mAutoPay.setVariableChargesCustomNarrative(Common.fromHtml(URLDecoder.decode(mCurrentValue,"UTF-8")).toString());
             } catch(Exception ignored) {
                 mAutoPay.setVariableChargesCustomNarrative("");
             }
