@@ -112,10 +112,10 @@ public class AutoPayNewStyleFixedSetWs extends WebServiceUtil
             SAXParserFactory spf = SAXParserFactory.newInstance();
             // Enable XML namespaces for the SAX Parser
             spf.setNamespaceAware(true);
-            // Do not resolve external entities in the server response
-            spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
             // Namespace awareness, set above, is what makes SAX fill localName, which endElement
             // compares against.
+            // Do not resolve external entities in the server response
+            spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
             spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             // Create a SAX parser
             SAXParser saxParser = spf.newSAXParser();

@@ -414,9 +414,9 @@ public class AutoPayNewStyleInfoGetWs extends WebServiceUtil {
             SAXParserFactory spf = SAXParserFactory.newInstance();
             // Enable XML namespaces for the SAX Parser
             spf.setNamespaceAware(true);
+            // Namespace awareness makes SAX fill localName, which both handlers compare against.
             // Do not resolve external entities in the server response
             spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            // Namespace awareness makes SAX fill localName, which both handlers compare against.
             spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             // Create a SAX parser
             SAXParser saxParser = spf.newSAXParser();
