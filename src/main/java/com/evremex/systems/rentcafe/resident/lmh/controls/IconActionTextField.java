@@ -6,9 +6,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
-
 import com.evremex.systems.rentcafe.resident.lmh.R;
+import com.evremex.systems.rentcafe.resident.lmh.utils.ColorManager;
 
 /**
  * A text field under its label. The field sits in a layout of its own, so taps on it can be handled
@@ -23,7 +22,7 @@ public class IconActionTextField extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         mLabel = new TextView(context);
-        mLabel.setTextColor(ContextCompat.getColor(context, R.color.c_light_x2));
+        mLabel.setTextColor(ColorManager.getInstance().getColor(context, R.color.c_light_x2));
         mTextLayout = new LinearLayout(context);
         mEditText = new EditText(context);
         mTextLayout.addView(mEditText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
