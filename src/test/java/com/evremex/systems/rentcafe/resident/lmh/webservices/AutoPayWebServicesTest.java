@@ -131,7 +131,7 @@ public class AutoPayWebServicesTest {
         charge.setPayOnDay(2);
         assertRefused("Payments cannot be made on day 2.", () -> new AutoPayNewStyleFixedSetWs().saveNewStyleAutoPayFixed(mActivity, charge));
 
-        PreferenceManager.getDefaultSharedPreferences(mActivity).edit().putString("password", "wrong").commit();
+        PreferenceManager.getDefaultSharedPreferences(mActivity).edit().putString(WebServiceUtil.PREF_PASSWORD, "wrong").commit();
         assertRefused("The username or password is incorrect.", this::info);
     }
 
